@@ -37,14 +37,14 @@ public class RankCommand extends ICommand {
 
     @Override
     public void onCommand(CommandSender sender, String[] args) throws Exception {
-        sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[constants[5]]).append(ChatColor.GOLD).append(this.dRank.getDescription().getVersion())));
-        sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.GOLD).append(strings[constants[6]])));
+        sender.sendMessage(ChatColor.GREEN + strings[constants[5]] + ChatColor.GOLD + this.dRank.getDescription().getVersion());
+        sender.sendMessage(ChatColor.GOLD + strings[constants[6]]);
         // The sub-command help is only shown to senders holding one of the two permissions
         if (sender.hasPermission(strings[constants[7]]) || sender.hasPermission(strings[constants[8]])) {
-            sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.YELLOW).append(strings[constants[9]]).append(ChatColor.GRAY).append(strings[constants[10]]).append(ChatColor.GREEN).append(strings[constants[11]])));
-            sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.YELLOW).append(strings[constants[12]]).append(ChatColor.GRAY).append(strings[constants[13]]).append(ChatColor.GREEN).append(strings[constants[14]])));
-            sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.YELLOW).append(strings[constants[15]]).append(ChatColor.GRAY).append(strings[constants[16]]).append(ChatColor.GREEN).append(strings[constants[17]])));
-            sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.YELLOW).append(strings[constants[18]]).append(ChatColor.GRAY).append(strings[constants[19]]).append(ChatColor.GREEN).append(strings[constants[20]])));
+            sender.sendMessage(ChatColor.YELLOW + strings[constants[9]] + ChatColor.GRAY + strings[constants[10]] + ChatColor.GREEN + strings[constants[11]]);
+            sender.sendMessage(ChatColor.YELLOW + strings[constants[12]] + ChatColor.GRAY + strings[constants[13]] + ChatColor.GREEN + strings[constants[14]]);
+            sender.sendMessage(ChatColor.YELLOW + strings[constants[15]] + ChatColor.GRAY + strings[constants[16]] + ChatColor.GREEN + strings[constants[17]]);
+            sender.sendMessage(ChatColor.YELLOW + strings[constants[18]] + ChatColor.GRAY + strings[constants[19]] + ChatColor.GREEN + strings[constants[20]]);
         }
     }
 

@@ -33,14 +33,14 @@ public class RankUpdateCommand extends ISubCommand {
         if (sender.hasPermission(strings[constants[0]]) || sender.hasPermission(strings[constants[1]])) {
             final UpdateChecker updateChecker = new UpdateChecker(this.dRank);
             if (updateChecker.isAvailable()) {
-                sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[constants[2]]).append(updateChecker.getLatestVersion()).append(strings[constants[3]]).append(updateChecker.getPluginVersion())));
+                sender.sendMessage(ChatColor.GREEN + strings[constants[2]] + updateChecker.getLatestVersion() + strings[constants[3]] + updateChecker.getPluginVersion());
             }
             else {
-                sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.GREEN).append(strings[constants[4]])));
+                sender.sendMessage(ChatColor.GREEN + strings[constants[4]]);
             }
         }
         else {
-            sender.sendMessage(String.valueOf(new StringBuilder().append(ChatColor.RED).append(strings[constants[5]])));
+            sender.sendMessage(ChatColor.RED + strings[constants[5]]);
         }
     }
 
