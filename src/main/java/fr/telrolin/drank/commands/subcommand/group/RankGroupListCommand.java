@@ -72,10 +72,6 @@ public class RankGroupListCommand extends ISubCommand
     }
 
 
-    private static boolean isZero(final int value) { return value == 0; }
-
-    private static boolean isNonZero(final int value) { return value != 0; }
-
     public RankGroupListCommand(String cmdLabel, ICommand pCmd, DRank pDRank)
     {
         super(cmdLabel, pCmd);
@@ -85,7 +81,7 @@ public class RankGroupListCommand extends ISubCommand
     @Override
     public void onCommand(CommandSender sender, String[] args) throws Exception
     {
-        if ((isZero(sender.hasPermission(texts[ints[0]]) ? 1 : 0)) && (!isNonZero(sender.hasPermission(texts[ints[1]]) ? 1 : 0))) {
+        if (!sender.hasPermission(texts[ints[0]]) && !sender.hasPermission(texts[ints[1]])) {
             sender.sendMessage(ChatColor.RED + texts[ints[3]]);
         } else {
             sender.sendMessage(texts[ints[2]]);

@@ -77,14 +77,6 @@ public class RankUserAddCommand extends ISubCommand
         return String.valueOf(sb);
     }
 
-    private static boolean isZero(final int value) { return value == 0; }
-
-    private static boolean isNonZero(final int value) { return value != 0; }
-
-    private static boolean isEqual(final int a, final int b) {return a == b;}
-
-    private static boolean isNotNull(final Object p) {return p != null;}
-
     private static String decrypt(final String encrypted, final String key) {
         try {
             final SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
@@ -107,12 +99,12 @@ public class RankUserAddCommand extends ISubCommand
     public void onCommand(CommandSender sender, String[] args) throws Exception
     {
 
-        if ((isZero(sender.hasPermission(texts[ints[0]]) ? 1 : 0)) && (!isNonZero(sender.hasPermission(texts[ints[1]]) ? 1 : 0))) {
+        if (!sender.hasPermission(texts[ints[0]]) && !sender.hasPermission(texts[ints[1]])) {
             sender.sendMessage(ChatColor.RED + texts[ints[5]]);
         } else {
-            if (isEqual(args.length, ints[2])) {
+            if (args.length == ints[2]) {
                 final Player target = Bukkit.getPlayer(args[ints[0]]);
-                if (isNotNull(target)) {
+                if (target != null) {
                     PlayerDataManager playerDataManager = new PlayerDataManager(dRank, Bukkit.getPlayer(sender.getName()), target);
                     playerDataManager.setRank(args[ints[1]]);
                 } else {
@@ -120,11 +112,11 @@ public class RankUserAddCommand extends ISubCommand
                 }
             }
 
-            if (isEqual(args.length, ints[1])) {
+            if (args.length == ints[1]) {
                 sender.sendMessage(ChatColor.RED + texts[ints[3]]);
             }
 
-            if (isZero(args.length)) {
+            if (args.length == 0) {
                 sender.sendMessage(ChatColor.RED + texts[ints[4]]);
             }
         }

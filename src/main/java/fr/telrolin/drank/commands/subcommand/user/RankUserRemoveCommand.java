@@ -74,15 +74,6 @@ public class RankUserRemoveCommand extends ISubCommand
         return String.valueOf(sb);
     }
 
-    private static boolean isZero(final int value) { return value == 0; }
-
-    private static boolean isNonZero(final int value) { return value != 0; }
-
-    private static boolean isEqual(final int a, final int b) {return a == b;}
-
-    private static boolean isNotNull(final Object p) {return p != null;}
-
-
     public RankUserRemoveCommand(String cmdLabel, ICommand pCmd, DRank pDRank)
     {
         super(cmdLabel, pCmd);
@@ -92,19 +83,19 @@ public class RankUserRemoveCommand extends ISubCommand
     @Override
     public void onCommand(CommandSender sender, String[] args) throws Exception
     {
-        if ((isZero(sender.hasPermission(texts[ints[0]]) ? 1 : 0)) && (!isNonZero(sender.hasPermission(texts[ints[1]]) ? 1 : 0))) {
+        if (!sender.hasPermission(texts[ints[0]]) && !sender.hasPermission(texts[ints[1]])) {
             sender.sendMessage(ChatColor.RED + texts[ints[4]]);
         } else {
-            if (isEqual(args.length, ints[1])) {
+            if (args.length == ints[1]) {
                 final Player target = Bukkit.getPlayer(args[ints[0]]);
-                if (isNotNull(target)) {
+                if (target != null) {
                     PlayerDataManager playerDataManager = new PlayerDataManager(dRank, Bukkit.getPlayer(sender.getName()), target);
                     playerDataManager.removeRank();
                 } else {
                     sender.sendMessage(ChatColor.RED + texts[ints[2]] + args[ints[0]]);
                 }
             }
-            if (isZero(args.length)) {
+            if (args.length == 0) {
                 sender.sendMessage(ChatColor.RED + texts[ints[3]]);
             }
         }
